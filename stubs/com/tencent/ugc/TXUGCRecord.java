@@ -56,6 +56,7 @@ public final class TXUGCRecord {
   }
 
   public int startCameraSimplePreview(TXRecordCommon.TXUGCSimpleConfig config, TXCloudVideoView view) {
+    dropPreview();
     previewView = view;
     front = config.isFront;
     zoom = 1;
@@ -66,7 +67,7 @@ public final class TXUGCRecord {
 
   public void stopCameraPreview() {
     Log.i(TAG, "stopCameraPreview");
-    previewView = null;
+    dropPreview();
     VideoCustomProcessListener listener = processListener;
     if (listener != null) {
       listener.onTextureDestroyed();
@@ -76,7 +77,7 @@ public final class TXUGCRecord {
   /** Drops the camera, the recording and the listeners; the next getInstance makes a new recorder. */
   public void release() {
     Log.i(TAG, "release");
-    previewView = null;
+    dropPreview();
     recordStartMillis = -1;
     recordListener = null;
     processListener = null;
@@ -183,6 +184,14 @@ public final class TXUGCRecord {
 
   public void setVideoProcessListener(VideoCustomProcessListener listener) {
     processListener = listener;
+  }
+
+  /** The camera stops drawing into the preview's Surface and lets it go. */
+  private void dropPreview() {
+    if (previewView != null) {
+      previewView.surface.release();
+      previewView = null;
+    }
   }
 
   private Bitmap frame() {
