@@ -33,7 +33,7 @@ public final class TXUGCRecord {
   public float focusY;
   public float micVolume = 1f;
   public boolean mute;
-  public long recordStartMillis = -1;
+  private long recordStartMillis = -1;
   public TXRecordCommon.ITXVideoRecordListener recordListener;
   public VideoCustomProcessListener processListener;
   private int frameCount;

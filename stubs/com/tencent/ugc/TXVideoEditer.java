@@ -13,10 +13,9 @@ public class TXVideoEditer {
   private static final int FRAME_WIDTH = 360;
   private static final int FRAME_HEIGHT = 640;
   /** setVideoPath's answer for a file that does not exist. */
-  public static final int ERR_FILE_NOT_FOUND = -1;
+  private static final int ERR_FILE_NOT_FOUND = -1;
 
   private final Context context;
-  public TXVideoEditConstants.TXPreviewParam previewParam;
   public String videoPath;
   public boolean playing;
   public TXVideoCustomProcessListener customProcessListener;
@@ -28,7 +27,6 @@ public class TXVideoEditer {
 
   /** Puts the player's surface into the given layout. */
   public void initWithPreview(TXVideoEditConstants.TXPreviewParam param) {
-    previewParam = param;
     param.videoView.removeAllViews();
     param.videoView.addView(new View(context));
     Log.i(TAG, "initWithPreview renderMode=" + param.renderMode);
