@@ -1,6 +1,7 @@
 package flutter.videoedit;
 
 import android.content.Context;
+import android.os.Looper;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.BinaryMessenger;
@@ -10,6 +11,8 @@ import io.flutter.view.TextureRegistry;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import org.robolectric.Shadows;
 
 /**
  * Plays the part of a Flutter app's engine and its Dart side: it builds the plug-in's binding from
@@ -35,6 +38,8 @@ public final class PluginHost {
     }
     Reply reply = new Reply();
     messenger.send(channel, method, arguments, reply);
+    // The engine's main thread runs what the call left for it, such as SDK callbacks.
+    Shadows.shadowOf(Looper.getMainLooper()).idle();
     return reply;
   }
 
@@ -44,6 +49,7 @@ public final class PluginHost {
     public Object value;
     public String errorCode;
     public String errorMessage;
+    public boolean notImplemented;
 
     @Override
     public void success(Object result) {
@@ -59,7 +65,16 @@ public final class PluginHost {
     }
 
     @Override
+    public void notImplemented() {
+      answered = true;
+      notImplemented = true;
+    }
+
+    @Override
     public String toString() {
+      if (notImplemented) {
+        return "not implemented";
+      }
       if (!answered) {
         return "(no reply)";
       }

@@ -5,6 +5,8 @@ package com.tencent.ugc;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.tencent.rtmp.ui.TXCloudVideoView;
@@ -168,14 +170,17 @@ public final class TXUGCRecord {
     return result == null ? -1 : 0;
   }
 
+  /** The listener is called later, on the main thread. */
   public void snapshot(TXRecordCommon.ITXSnapshotListener listener) {
     Log.i(TAG, "snapshot");
+    Handler main = new Handler(Looper.getMainLooper());
     if (previewView == null) {
-      listener.onSnapshot(null);
+      main.post(() -> listener.onSnapshot(null));
       return;
     }
     passFrame();
-    listener.onSnapshot(frame());
+    Bitmap bitmap = frame();
+    main.post(() -> listener.onSnapshot(bitmap));
   }
 
   public void setVideoRecordListener(TXRecordCommon.ITXVideoRecordListener listener) {

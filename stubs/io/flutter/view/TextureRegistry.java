@@ -15,6 +15,7 @@ public class TextureRegistry {
   public static final class SurfaceTextureEntry {
     private final long id;
     private final SurfaceTexture surfaceTexture;
+    public boolean released;
 
     SurfaceTextureEntry(long id, SurfaceTexture surfaceTexture) {
       this.id = id;
@@ -27,6 +28,12 @@ public class TextureRegistry {
 
     public long id() {
       return id;
+    }
+
+    /** Flutter stops drawing from the texture and lets it go. */
+    public void release() {
+      surfaceTexture.release();
+      released = true;
     }
   }
 }

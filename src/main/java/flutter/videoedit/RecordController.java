@@ -68,11 +68,14 @@ public final class RecordController implements TXRecordCommon.ITXVideoRecordList
   }
 
   /**
-   * Stops the camera preview before the recorder is released.
+   * Stops the camera preview before the recorder and the preview texture are released.
    */
   public final void release() {
     recorder.stopCameraPreview();
     recorder.release();
+    if (textureEntry != null) {
+      textureEntry.release();
+    }
   }
 
   // Hands the result waiting for the recording to the action once, then forgets it
@@ -98,8 +101,8 @@ public final class RecordController implements TXRecordCommon.ITXVideoRecordList
   }
 
   public final void replyMinZoom(@NotNull MethodChannel.Result result) {
-    int maxZoom = recorder.getMaxZoom();
-    result.success(maxZoom == 0 ? 1 : maxZoom);
+    // Zoom levels run from 1 up to the max zoom.
+    result.success(1);
   }
 
   public final void setTextureEntry(@Nullable TextureRegistry.SurfaceTextureEntry textureEntry) {
@@ -207,16 +210,20 @@ public final class RecordController implements TXRecordCommon.ITXVideoRecordList
 
   public final void takePicture(@NotNull MethodChannel.Result result) {
     try {
-      // The catch covers only exceptions thrown by the snapshot call itself. The reply is sent
-      // from the callback.
+      // This catch covers exceptions thrown by the snapshot call itself. The callback runs later
+      // and answers its own failures with 3002.
       recorder.snapshot(bitmap -> {
-        // The name comes from the current millis, so two snapshots in the same millisecond get the
-        // same file name.
-        String filename = System.currentTimeMillis() + ".jpeg";
-        Context context = pluginBinding.getApplicationContext();
-        // A null bitmap throws here, inside the callback.
-        Object path = ImageSaver.INSTANCE.saveBitmap(filename, Objects.requireNonNull(bitmap), context);
-        result.success(path);
+        try {
+          // The name comes from the current millis, so two snapshots in the same millisecond get
+          // the same file name.
+          String filename = System.currentTimeMillis() + ".jpeg";
+          Context context = pluginBinding.getApplicationContext();
+          // A null bitmap throws here, inside the callback.
+          Object path = ImageSaver.INSTANCE.saveBitmap(filename, Objects.requireNonNull(bitmap), context);
+          result.success(path);
+        } catch (Exception e) {
+          result.error("3002", "拍照失败" + e.getMessage(), null);
+        }
       });
     } catch (Exception e) {
       result.error("3002", "拍照失败" + e.getMessage(), null);

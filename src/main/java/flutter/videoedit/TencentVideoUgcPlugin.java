@@ -312,11 +312,12 @@ public final class TencentVideoUgcPlugin implements FlutterPlugin, MethodChannel
         RecordController controller = getController(call, result);
         if (controller == null) return;
         controller.release();
+        RecordController.registry.getControllers().remove(call.<Integer>argument("recordId"));
         result.success(true);
         break;
       }
       default:
-        // Unknown methods get no reply.
+        result.notImplemented();
         break;
     }
   }

@@ -93,6 +93,7 @@ public final class VideoEditorView implements PlatformView, MethodChannel.Method
         break;
       }
       default:
+        result.notImplemented();
         break;
     }
   }

@@ -15,6 +15,7 @@ import com.tencent.ugc.TXUGCRecord;
 import com.tencent.ugc.TXVideoEditer;
 
 import io.flutter.plugin.common.MethodCall;
+import io.flutter.view.TextureRegistry;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -154,12 +155,13 @@ public class TencentVideoUgcPluginTest {
   }
 
   @Test
-  public void zoomLevelsReportAClosedCameraAsOne() {
+  public void zoomLevelsRunFromOneToTheMaxAndAClosedCameraReportsOne() {
     Object id = createController();
     assertEquals(1, host.call(C, "getMaxZoomLevel", "recordId", id).value);
     assertEquals(1, host.call(C, "getMinZoomLevel", "recordId", id).value);
     host.call(C, "createPreview", "recordId", id);
     assertEquals(5, host.call(C, "getMaxZoomLevel", "recordId", id).value);
+    assertEquals(1, host.call(C, "getMinZoomLevel", "recordId", id).value);
   }
 
   @Test
@@ -229,12 +231,15 @@ public class TencentVideoUgcPluginTest {
   }
 
   @Test
-  public void releaseRecorderStopsThePreviewAndReleases() {
+  public void releaseRecorderStopsThePreviewAndReleasesTheTextureAndController() {
     Object id = previewingController();
     TXUGCRecord released = recorder();
+    TextureRegistry.SurfaceTextureEntry texture = RecordController.controllers.get((Integer) id).getTextureEntry();
     assertEquals(true, host.call(C, "releaseRecorder", "recordId", id).value);
     assertEquals(0, released.getMaxZoom());
     assertNull(released.recordListener);
+    assertTrue(texture.released);
+    assertError("1003", host.call(C, "releaseRecorder", "recordId", id));
   }
 
   @Test

@@ -24,5 +24,8 @@ public class MethodChannel {
     void success(Object result);
 
     void error(String errorCode, String errorMessage, Object errorDetails);
+
+    /** Tells the caller that the handler has no such method. */
+    void notImplemented();
   }
 }

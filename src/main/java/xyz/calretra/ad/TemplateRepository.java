@@ -87,15 +87,13 @@ public class TemplateRepository {
     public List<RenderModel> loadRenderModels(AdType adType, String tempKey) {
         String key = buildKey(placementId, adType.getTypeName());
         String data = null;
-        // With an empty or null tempKey no stored entry is read, not even "default"; only the
-        // built-in template is tried.
+        // Lookup order: the named entry, then this group's "default" entry, then the built-in
+        // template for the type. An empty or null tempKey skips only the named entry.
         if (!TextUtils.isEmpty(tempKey)) {
-            // Lookup order: the named entry, then this group's "default" entry, then the built-in
-            // template for the type.
             data = TemplateSpStore.getString(context, key, tempKey, "");
-            if (TextUtils.isEmpty(data)) {
-                data = loadDefaultTemplate(key);
-            }
+        }
+        if (TextUtils.isEmpty(data)) {
+            data = loadDefaultTemplate(key);
         }
 
         if (TextUtils.isEmpty(data)) {

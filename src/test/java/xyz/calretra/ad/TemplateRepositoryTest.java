@@ -70,10 +70,10 @@ public class TemplateRepositoryTest {
     }
 
     @Test
-    public void emptyOrNullKeyReadsNoStoredEntry() {
+    public void emptyOrNullKeyReadsTheDefaultEntry() {
         repository.saveTemplate(AdType.BANNER, "default", "[{\"uid\":\"d\"}]");
-        assertNull(repository.loadRenderModels(AdType.BANNER, ""));
-        assertNull(repository.loadRenderModels(AdType.BANNER, null));
+        assertEquals("[{\"uid\":\"d\"}]", json(repository.loadRenderModels(AdType.BANNER, "")));
+        assertEquals("[{\"uid\":\"d\"}]", json(repository.loadRenderModels(AdType.BANNER, null)));
     }
 
     @Test
