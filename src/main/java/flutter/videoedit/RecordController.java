@@ -59,12 +59,11 @@ public final class RecordController implements TXRecordCommon.ITXVideoRecordList
 
   public RecordController(@NotNull FlutterPlugin.FlutterPluginBinding pluginBinding) {
     this.pluginBinding = pluginBinding;
-    TXUGCRecord instance = TXUGCRecord.getInstance(pluginBinding.getApplicationContext());
-    Log.i("jdoe", "相机最大焦距" + instance.getMaxZoom());
+    this.recorder = TXUGCRecord.getInstance(pluginBinding.getApplicationContext());
+    Log.i("jdoe", "相机最大焦距" + recorder.getMaxZoom());
     // The listener is registered before the controller is used, so completion events always reach
     // this instance.
-    instance.setVideoRecordListener(this);
-    this.recorder = instance;
+    recorder.setVideoRecordListener(this);
   }
 
   /**
@@ -219,7 +218,7 @@ public final class RecordController implements TXRecordCommon.ITXVideoRecordList
           String filename = System.currentTimeMillis() + ".jpeg";
           Context context = pluginBinding.getApplicationContext();
           // A null bitmap throws here, inside the callback.
-          Object path = ImageSaver.INSTANCE.saveBitmap(filename, Objects.requireNonNull(bitmap), context);
+          String path = ImageSaver.INSTANCE.saveBitmap(filename, Objects.requireNonNull(bitmap), context);
           result.success(path);
         } catch (Exception e) {
           result.error("3002", "拍照失败" + e.getMessage(), null);
