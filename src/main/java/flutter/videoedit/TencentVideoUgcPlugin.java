@@ -176,7 +176,7 @@ public final class TencentVideoUgcPlugin implements FlutterPlugin, MethodChannel
         RecordController controller = new RecordController(pluginBinding);
         RecordController.registry.getControllers().put(
             controller.hashCode(),
-            new RecordController(pluginBinding)
+            controller
         );
         // The reply is the key Dart must pass back as "recordId" on later calls.
         result.success(controller.hashCode());
@@ -207,7 +207,6 @@ public final class TencentVideoUgcPlugin implements FlutterPlugin, MethodChannel
       }
       // 获取最新预览的textId
       case "createPreview": {
-        Integer controllerKey = call.argument("recordId");
         Integer previewWidth = call.argument("previewWidth");
         Integer previewHeight = call.argument("previewHeight");
         RecordController controller = getController(call, result);
